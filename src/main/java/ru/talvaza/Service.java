@@ -92,6 +92,10 @@ public class Service {
 
 		System.out.println("Hello World!");
 		String[] res = getStringArray("DummyService", "write_dummy", "test string");
+		if (res.length < 2) {
+			logger.error("Expected two strings, got " + res.length);
+			System.exit(1);
+		}
 		System.out.println(res[0]);
 		System.out.println(res[1]);
 	}
