@@ -40,13 +40,13 @@ public class Service {
 		// get() blocks inside this block, so the locator closes only after the reply is unpacked.
 		try (final Locator locator = Locator.create()) {
 
-			final cocaine.Service echo = locator.service(name);
+			final cocaine.Service service = locator.service(name);
 			// the method name goes first, followed by its arguments
 			Object[] tl = {funcName};
 
 			// The remote method is always "enqueue"; funcName rides as its first argument,
 			// shifting args by one.
-			BlockingObservable<byte[]> future = echo.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
+			BlockingObservable<byte[]> future = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
 			logger.info("Got response");
 
 			// here should be switch between different return type
@@ -67,11 +67,11 @@ public class Service {
 		String[] ret = new String[0];
 		try (final Locator locator = Locator.create()) {
 
-			final cocaine.Service echo = locator.service(name);
+			final cocaine.Service service = locator.service(name);
 			// the method name goes first, followed by its arguments
 			Object[] tl = {funcName};
 
-			BlockingObservable<byte[]> future = echo.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
+			BlockingObservable<byte[]> future = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
 			logger.info("Got response");
 
 			// here should be switch between different return type
