@@ -46,11 +46,11 @@ public class Service {
 
 			// The remote method is always "enqueue"; funcName rides as its first argument,
 			// shifting args by one.
-			BlockingObservable<byte[]> future = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
+			BlockingObservable<byte[]> reply = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
 			logger.info("Got response");
 
 			// here should be switch between different return type
-			ret = unpack(future.toFuture().get(), String.class);
+			ret = unpack(reply.toFuture().get(), String.class);
 			logger.info("Got: " + ret);
 
 		} catch (LocatorResolveException e) {
@@ -71,11 +71,11 @@ public class Service {
 			// the method name goes first, followed by its arguments
 			Object[] tl = {funcName};
 
-			BlockingObservable<byte[]> future = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
+			BlockingObservable<byte[]> reply = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
 			logger.info("Got response");
 
 			// here should be switch between different return type
-			ret = unpack(future.toFuture().get(), String[].class);
+			ret = unpack(reply.toFuture().get(), String[].class);
 
 			for (int i = 0; i < ret.length; i++) {
 				logger.info("Got: " + ret[i]);
