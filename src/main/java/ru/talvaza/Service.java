@@ -42,11 +42,11 @@ public class Service {
 
 			final cocaine.Service service = locator.service(name);
 			// the method name goes first, followed by its arguments
-			Object[] tl = {funcName};
+			Object[] head = {funcName};
 
 			// The remote method is always "enqueue"; funcName rides as its first argument,
 			// shifting args by one.
-			BlockingObservable<byte[]> reply = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
+			BlockingObservable<byte[]> reply = service.invoke("enqueue", concatenate(head, args)).toBlockingObservable();
 			logger.info("Got response");
 
 			// here should be switch between different return type
@@ -69,9 +69,9 @@ public class Service {
 
 			final cocaine.Service service = locator.service(name);
 			// the method name goes first, followed by its arguments
-			Object[] tl = {funcName};
+			Object[] head = {funcName};
 
-			BlockingObservable<byte[]> reply = service.invoke("enqueue", concatenate(tl, args)).toBlockingObservable();
+			BlockingObservable<byte[]> reply = service.invoke("enqueue", concatenate(head, args)).toBlockingObservable();
 			logger.info("Got response");
 
 			// here should be switch between different return type
